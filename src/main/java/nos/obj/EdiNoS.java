@@ -193,6 +193,7 @@ public class EdiNoS extends Edi {
 	public void afficheFen() {
 		fenEdinos = new FenEdiNoS();
 		fenEdinos.setPreferredSize(new Dimension(1360,820));
+		fenEdinos.pack();
 		fenEdinos.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		fenEdinos.setVisible(true);
 	}
