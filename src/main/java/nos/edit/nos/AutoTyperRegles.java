@@ -30,7 +30,7 @@ public final class AutoTyperRegles extends AutoTyper{
             
             // faire son choix
             String[] tab1 = document.getText(0, insertStart).split(";");
-            String text = tab1.length > 0 ? tab1[tab1.length-1] : "";
+            String text = tab1.length > 0 ? tab1[tab1.length-1].trim() : "";
             String[] tab2 = text.split(" ");
             if(tab2.length > 0) {
             	String premierMot = tab2[0].trim();
