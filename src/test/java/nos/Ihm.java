@@ -11,7 +11,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -44,7 +43,6 @@ public final class Ihm {
 		Edi.forceNos(ed);
 		return surEdt(() -> {
 			ed.afficheFen();
-			ed.fen().setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			ed.prepareFest(ed.fen());
 			return ed.fen();
 		});

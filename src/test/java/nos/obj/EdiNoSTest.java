@@ -9,6 +9,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JTextArea;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -71,9 +73,9 @@ public class EdiNoSTest {
 				+ "nos.regles.b=si: NON(x) alorsAller: c priorite: 1; si: NON(y) alorsAller: d priorite: 1; aller: d;\n"
 				+ "nos.actions.c=\nnos.actions.d=\n").getBytes(StandardCharsets.UTF_8));
 		assertTrue(sortieDe("-base", f.getPath(), "-graphe", "a").contains("demander: inconnue"));
-		Ihm.trouve(javax.swing.JTextArea.class, z -> z.getText().equals("dans b"));
+		Ihm.trouve(JTextArea.class, z -> z.getText().equals("dans b"));
 		Ihm.clique("OK");
-		Ihm.trouve(javax.swing.JTextArea.class, z -> z.getText().equals("fin"));
+		Ihm.trouve(JTextArea.class, z -> z.getText().equals("fin"));
 		Ihm.clique("OK");
 		assertEquals("Parcours : a -> b -> c", Ihm.texte("Parcours").split("\n")[0]);
 	}
