@@ -107,14 +107,10 @@ public class Moteur {
 				if(execute(actions.get(c.prochaineAction++), c.nos.getBase())) return;
 			}
 			else {
+				// la règle déclenchée remplace le NoS ; sans règle, on revient au graphe appelant
 				NoS suivant = regleDeclenchee(c.nos);
-				if(suivant == null) {
-					pile.pop();
-				}
-				else {
-					pile.pop();
-					entre(suivant);
-				}
+				pile.pop();
+				if(suivant != null) entre(suivant);
 			}
 		}
 		Edi.nos().afficheFinLancement(this);
