@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -149,7 +150,7 @@ public class FenNos extends JInternalFrame implements InternalFrameListener {
 					nos.getBase().ajouteFen(palette);
 					((FenEdiNoS)Edi.nos().fen()).ouvreInternalFrame(palette);
 				}else{
-					try { palette.setSelected(true); } catch(java.beans.PropertyVetoException x) {}
+					try { palette.setSelected(true); } catch(PropertyVetoException x) {}
 				}
 			}
 		});
