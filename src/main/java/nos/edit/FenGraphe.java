@@ -37,9 +37,7 @@ public class FenGraphe extends JInternalFrame {
 		base = racine.getBase();
 		majTitre();
 		panelGraphe = new PanelGraphe();
-		for (NoS n : racine.tousLesNoSSuivantsAafficher(new HashSet<NoS>()))
-			panelGraphe.add(new PanelNoS(n, panelGraphe));
-		panelGraphe.setPreferredSize(panelGraphe.getTaille());
+		panelGraphe.rafraichit();
 		getContentPane().add(new JScrollPane(panelGraphe));
 		setSize(700, 500);
 	}
