@@ -56,12 +56,11 @@ public class FenAide extends JInternalFrame implements InternalFrameListener {
 		scroller.getViewport().add(editor);
 		topPanel.add(scroller, BorderLayout.CENTER);
 		getContentPane().add(topPanel, BorderLayout.CENTER);
-		try {
-			// The file is looked up on the classpath under /doc/. If it is missing, the stream is
-			// null and the read fails, which lands in the catch below; the window then opens
-			// empty.
-			InputStream flux = FenAide.class.getResourceAsStream("/doc/"
-					+ nomFichier);
+		// The file is looked up on the classpath under /doc/. If it is missing, the stream is
+		// null and the read fails, which lands in the catch below; the window then opens
+		// empty. The stream is closed either way.
+		try (InputStream flux = FenAide.class.getResourceAsStream("/doc/"
+					+ nomFichier)) {
 			rtf.read(flux, editor.getDocument(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();

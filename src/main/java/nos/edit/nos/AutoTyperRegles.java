@@ -35,10 +35,11 @@ public final class AutoTyperRegles extends AutoTyper{
             if(tab2.length > 0) {
             	String premierMot = tab2[0].trim();
             	String dernierMot = tab2[tab2.length-1].trim();
+            	String avantDernierMot = tab2.length > 1 ? tab2[tab2.length-2].trim() : "";
             	
-            	// The last word is tested first, so "si: ... alorsAller:" offers nodes instead of
-            	// facts.
-            	if (dernierMot.equals("alorsAller:")) {
+            	// The keyword just before the word being typed, or as the last word, is tested first,
+            	// so "si: ... alorsAller: acc" offers nodes instead of facts.
+            	if (dernierMot.equals("alorsAller:") || avantDernierMot.equals("alorsAller:")) {
             		completer.activeListeNos();
             	}
             	else if (premierMot.equals("si:")) {

@@ -69,6 +69,7 @@ public class FenNosTest {
 		assertEquals("si:", complete(regles, "s", 1));
 		assertEquals("si: majeur ET", complete(regles, "si: majeur E", 1));
 		assertEquals("si: majeur alorsAller: accueil", complete(regles, "si: majeur alorsAller: ", 1));
+		assertEquals("si: majeur alorsAller: accueil", complete(regles, "si: majeur alorsAller: acc", 1));
 	}
 
 	@Test
