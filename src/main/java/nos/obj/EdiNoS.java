@@ -373,7 +373,7 @@ public class EdiNoS extends Edi {
         }
         else {
         	creeBase(fic);
-			NoS n = (NoS) Edi.nos().getBaseCourante().getAssocNos().get(nomGraphe);
+			NoS n = Edi.nos().getBaseCourante().getAssocNos().get(nomGraphe);
 			if(n == null) {
 				Edi.nos().montreInfo("nos <" + nomGraphe + "> introuvable ...");
 			}

@@ -117,14 +117,14 @@ public class FenChoixAction1 extends JInternalFrame implements InternalFrameList
 			String typeAction;
 			// cas où on choisit un afficher: d'un message
 
-			if(jList1.getSelectedValue().toString().contains("(afficher)")){
+			if(jList1.getSelectedValue().contains("(afficher)")){
 				// Entries tagged "(afficher)" name a message; the text after the first ")" is the
 				// message name, e.g. "(afficher)bonjour" gives "bonjour".
-				nomAction = jList1.getSelectedValue().toString().substring(jList1.getSelectedValue().toString().indexOf(")") + 1);
+				nomAction = jList1.getSelectedValue().substring(jList1.getSelectedValue().indexOf(")") + 1);
 				typeAction = "afficher:";
 			}
 			else {
-				nomAction = jList1.getSelectedValue().toString();
+				nomAction = jList1.getSelectedValue();
 				// Other entries are procedure names, and their type is looked up in the current
 				// base.
 				typeAction = Edi.nos().getBaseCourante().getTypeDeProc(jList1.getSelectedValue());

@@ -203,7 +203,7 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 	}
 
 	public void actionPerformed(ActionEvent e){
-		String s = e.getActionCommand().toString();
+		String s = e.getActionCommand();
 		if(s.equals("comboBoxChanged") || s.equals("cocheCheckBox")){
 			switch (combo.getSelectedIndex()){
 			case 0:
@@ -336,22 +336,22 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 				if((e.getClickCount() == 1) && (liste.getSelectedValue() !=null))
 					switch(combo.getSelectedIndex()){
 					case 0:
-						insereZoneRegle(liste.getSelectedValue().toString());
+						insereZoneRegle(liste.getSelectedValue());
 						break;
 					case 1:
-						insereZoneAction(liste.getSelectedValue().toString()+";");
+						insereZoneAction(liste.getSelectedValue()+";");
 						break;
 					case 2:
-						insereZoneAction(liste.getSelectedValue().toString()+";");
+						insereZoneAction(liste.getSelectedValue()+";");
 						break;
 					case 3:
-						insereZoneAction(liste.getSelectedValue().toString()+";");
+						insereZoneAction(liste.getSelectedValue()+";");
 						break;
 					case 4:
-						insereZoneRegle(liste.getSelectedValue().toString());
+						insereZoneRegle(liste.getSelectedValue());
 						break;
 					case 5:
-						insereZoneAction(liste.getSelectedValue().toString()+";");
+						insereZoneAction(liste.getSelectedValue()+";");
 						break;
 					default:
 						break;
@@ -375,7 +375,7 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 		String nomEcran;
 
 		for(Iterator<String> it = fenNoS.getNoS().getBase().getListeQuestions().iterator(); it.hasNext();) {
-			nomEcran = (String)it.next();
+			nomEcran = it.next();
 			listModel.addElement(nomEcran);
 		}
 		liste.setModel(listModel); 
@@ -386,7 +386,7 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 		String nomEcran;
 
 		for(Iterator<String> it = fenNoS.getNoS().getBase().getListeMessages().iterator(); it.hasNext();) {
-			nomEcran = (String)it.next();
+			nomEcran = it.next();
 			listModel.addElement(nomEcran);
 		}
 		liste.setModel(listModel); 
@@ -397,7 +397,7 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 		String nomListe;
 
 		for(Iterator<String> it = fenNoS.getNoS().getBase().getListeGraphes().iterator(); it.hasNext();) {
-			nomListe = (String)it.next();
+			nomListe = it.next();
 			listModel.addElement(nomListe);
 		}
 		liste.setModel(listModel); 
@@ -412,12 +412,12 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 
 		if (checkBox.isSelected()){
 			for(Iterator<String> it = fenNoS.getNoS().tousLesFaitsAttendus().iterator(); it.hasNext();) {
-				nomFait = (String)it.next();
+				nomFait = it.next();
 				listModel.addElement(nomFait);
 			}
 		}else{
 			for(Iterator<String> it = fenNoS.getNoS().getBase().getListeFaitsAppeles().iterator(); it.hasNext();) {
-				nomFait = (String)it.next();
+				nomFait = it.next();
 				listModel.addElement(nomFait);
 			}
 		}
@@ -432,12 +432,12 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 		String nomNoS;
 		if (checkBox.isSelected()){
 			for(Iterator<String> it = fenNoS.getNoS().getBase().getListeNoS().iterator(); it.hasNext();) {
-				nomNoS = (String)it.next();
+				nomNoS = it.next();
 				listModel.addElement(nomNoS);
 			}	
 		}else{
 			for(Iterator<String> it = fenNoS.getNoS().getBase().getListeNoS().iterator(); it.hasNext();) {
-				nomNoS = (String)it.next();
+				nomNoS = it.next();
 				listModel.addElement(nomNoS);
 			}
 		}
@@ -448,7 +448,7 @@ public class PaletteNoS extends JInternalFrame implements ActionListener, Intern
 		listModel.clear();
 		String nomProc;
 		for(Iterator<String> it = fenNoS.getNoS().getBase().getListeProcs().iterator(); it.hasNext();){
-			nomProc = (String)it.next();
+			nomProc = it.next();
 			listModel.addElement(nomProc);
 		}
 		liste.setModel(listModel);

@@ -141,7 +141,7 @@ public final class TrieCompleter implements Completer{
 		complements.add("OU");
 		complements.add("NON(");
 		complements.add("alorsAller:");
-		changeListe((String[]) complements.toArray(new String[0]));
+		changeListe(complements.toArray(new String[0]));
 	}
 
 	public void activeListeNos(){
