@@ -15,7 +15,7 @@ public final class AutoTyperRegles extends AutoTyper{
         try {
         	
         	// The rule-keyword list is the default unless the current clause selects another.
-        	completer.activeListeInstructionsRegles1();
+        	completer.activeListeInstructionsRegles();
         	
             // Get document we are working on
         	document=(AbstractDocument)component.getDocument();

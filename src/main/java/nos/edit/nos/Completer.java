@@ -27,7 +27,7 @@ public interface Completer {
     
     public abstract void activeListeGraphes() ;
     
-	public abstract void activeListeInstructionsRegles1 ();
+	public abstract void activeListeInstructionsRegles ();
 	
 	public abstract void activeListeFaits();
 	

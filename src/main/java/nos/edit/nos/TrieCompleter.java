@@ -127,7 +127,7 @@ public final class TrieCompleter implements Completer{
 		changeListe(complements.toArray(new String[0]));
 	}
 	
-	public void activeListeInstructionsRegles1(){
+	public void activeListeInstructionsRegles(){
 		final String[] complements = {"si:", "aller:"};
 		changeListe(complements);
 	}
